@@ -1,0 +1,195 @@
+package com.vx.ui.more;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.vkoll.app.R;
+import com.vx.core.android.db.CallRecord;
+import com.vx.core.android.db.RecordingsStore;
+import com.vx.ui.adapters.RecordingsAdapter;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+
+public class RecordingsActivity extends Activity implements RecordingSelectionListener
+{
+  private static final String TAG = "RecordingsActivity";
+  private ImageView backButton;
+  private Button deleteButton;
+  private TextView emptyView;
+  private LinearLayoutManager layoutManager;
+  RecordingsAdapter adapter;
+  RecordingsStore recordingsStore;
+
+  private RecyclerView recordingsList;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    setContentView(R.layout.activity_recordings);
+
+    this.emptyView = ((TextView) findViewById(R.id.norecordings_found_tv));
+    this.deleteButton = ((Button) findViewById(R.id.records_delete));
+    this.recordingsList = ((RecyclerView) findViewById(R.id.recordings_listview));
+    this.layoutManager = new LinearLayoutManager(this);
+    this.layoutManager.a(1);
+    this.recordingsList.c();
+    this.recordingsList.setLayoutManager(this.layoutManager);
+    this.recordingsStore = new RecordingsStore(getApplicationContext()).init();
+    this.emptyView.setVisibility(8);
+    loadRecordings();
+    this.backButton = ((ImageView) findViewById(R.id.records_back_button));
+    this.backButton.setOnClickListener(new BackClickListener(this));
+    this.deleteButton.setOnClickListener(new DeleteAllClickListener(this));
+
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    if ( adapter != null )
+      adapter.release();
+  }
+
+  @Override
+  protected void onPause()
+  {
+    if ( adapter != null)
+      adapter.pause();
+    super.onPause();
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+  }
+
+  final void showDeleteConfirmation()
+  {
+    try
+    {
+      final Dialog dialog = new android.app.Dialog(this);
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      dialog.setContentView(R.layout.dialog);
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+
+      final TextView tv_alert_message = (TextView) dialog.findViewById(R.id.tv_alert_message);
+
+      final TextView btn_ok = (Button) dialog.findViewById(R.id.btn_alert_ok);
+      final TextView btn_cancel = (Button) dialog.findViewById(R.id.btn_alert_cancel);
+
+      if (this.adapter.selectedRecordings.size() == 1)
+        tv_alert_message.setText(this.getString(R.string.delete_selected_recording));
+      else if (this.adapter.selectedRecordings.size() > 1)
+        tv_alert_message.setText(this.getString(R.string.delete_selected_recordings));
+      else
+        tv_alert_message.setText(this.getString(R.string.delete_all_recordings));
+
+      btn_ok.setOnClickListener(new ConfirmDeleteClickListener(this, dialog));
+
+      btn_cancel.setOnClickListener(new CancelDeleteClickListener(this, dialog));
+
+      dialog.show();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+
+  final void loadRecordings()
+  {
+    Log.i("RecordHistoryActivity", "loadRecordings called");
+    this.recordingsStore.open();
+    ArrayList records = this.recordingsStore.getRecords();
+    ArrayList dates = new ArrayList();
+    Iterator recordIterator = records.iterator();
+    while (recordIterator.hasNext())
+    {
+      CallRecord record = (CallRecord) recordIterator.next();
+      try
+      {
+        long longDate = Long.parseLong(record.getTimestamp());
+        SimpleDateFormat sdfDate = new SimpleDateFormat("EEEE, dd MMMM yyyy");
+        Calendar callDate = Calendar.getInstance();
+        callDate.setTimeInMillis(longDate);
+        dates.add(sdfDate.format(callDate.getTime()));
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+    }
+    if (records.size() > 0)
+    {
+      this.emptyView.setVisibility(8);
+      this.deleteButton.setVisibility(0);
+    }
+    else
+    {
+      this.emptyView.setVisibility(0);
+      this.deleteButton.setVisibility(4);
+    }
+    Log.d("RecordingsActivity", "loadRecordings: called and Record Data: " + records.size());
+    this.adapter = new RecordingsAdapter(this, records, dates);
+    this.recordingsList.setAdapter(this.adapter);
+  }
+
+
+  private void deleteSelectedRecordings()
+  {
+    Iterator selectedIterator = this.adapter.selectedRecordings.iterator();
+    while (selectedIterator.hasNext())
+    {
+      String recordingId = (String) selectedIterator.next();
+      String filePath = this.recordingsStore.getRecordingPath((String)recordingId);
+      File f2 = new File(filePath);
+      if (f2.exists())
+        f2.delete();
+      this.recordingsStore.deleteRecording((String)recordingId);
+    }
+  }
+
+  private static void deleteAllRecordingFiles()
+  {
+    try
+    {
+      File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Vkoll" + File.separator + "CallRecordings");
+      if (f.isDirectory())
+      {
+        File[] f2 = f.listFiles();
+        File[] toDelete = f2;
+        for (File fl : toDelete)
+          fl.delete();
+      }
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public final void onRecordingSelected(String id)
+  {
+    this.adapter.selectedRecordings.add(id);
+    showDeleteConfirmation();
+  }
+}
