@@ -27,6 +27,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vkoll.app.R;
+import com.vx.core.android.contacts.ContactNameResolver;
 import com.vx.core.android.db.RecordingBean;
 import com.vx.core.android.utils.MethodHelper;
 import com.vx.ui.RecordingHistoryInterface;
@@ -137,7 +138,7 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Position indexes recentsList, the list of beans, not items.
         final RecordingBean recordingBean = recentsList.get(position);
         viewHolder.path.setText(recordingBean.getPath());
-        String contactname = Utils.getContactName(recordingBean.getNumber(), mContext);
+        String contactname = ContactNameResolver.lookupName(recordingBean.getNumber(), mContext);
         Log.d(TAG, "onCreate: called and Contact Name: "+contactname);
         contactname = Utils.splitContactName(contactname);
         // An empty name after splitting falls back to the raw number.
@@ -206,9 +207,7 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public boolean onLongClick(View view) {
                 mRecordHistoryInterface.deleteSingleRecordHistory(recordingBean.getId());
-                // Returning false lets the long press also go on to the click listener, which
-                // opens the player.
-                return false;
+                return true;
             }
         });
 

@@ -5,17 +5,19 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.vkoll.app.R;
-import com.vx.core.android.db.CallRecord;
+import com.vx.core.android.db.RecordingBean;
 import com.vx.core.android.db.RecordingsStore;
+import com.vx.ui.RecordingHistoryInterface;
 import com.vx.ui.adapters.RecordingsAdapter;
 
 import java.io.File;
@@ -24,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 
-public class RecordingsActivity extends Activity implements RecordingSelectionListener
+public class RecordingsActivity extends Activity implements RecordingHistoryInterface
 {
   private static final String TAG = "RecordingsActivity";
   private ImageView backButton;
@@ -47,8 +49,7 @@ public class RecordingsActivity extends Activity implements RecordingSelectionLi
     this.deleteButton = ((Button) findViewById(R.id.records_delete));
     this.recordingsList = ((RecyclerView) findViewById(R.id.recordings_listview));
     this.layoutManager = new LinearLayoutManager(this);
-    this.layoutManager.a(1);
-    this.recordingsList.c();
+    this.layoutManager.setOrientation(1);
     this.recordingsList.setLayoutManager(this.layoutManager);
     this.recordingsStore = new RecordingsStore(getApplicationContext()).init();
     this.emptyView.setVisibility(8);
@@ -64,14 +65,14 @@ public class RecordingsActivity extends Activity implements RecordingSelectionLi
   {
     super.onDestroy();
     if ( adapter != null )
-      adapter.release();
+      adapter.releaseMediaPlayer();
   }
 
   @Override
   protected void onPause()
   {
     if ( adapter != null)
-      adapter.pause();
+      adapter.pausePlaying();
     super.onPause();
   }
 
@@ -95,9 +96,9 @@ public class RecordingsActivity extends Activity implements RecordingSelectionLi
       final TextView btn_ok = (Button) dialog.findViewById(R.id.btn_alert_ok);
       final TextView btn_cancel = (Button) dialog.findViewById(R.id.btn_alert_cancel);
 
-      if (this.adapter.selectedRecordings.size() == 1)
+      if (this.adapter.selectedIDs.size() == 1)
         tv_alert_message.setText(this.getString(R.string.delete_selected_recording));
-      else if (this.adapter.selectedRecordings.size() > 1)
+      else if (this.adapter.selectedIDs.size() > 1)
         tv_alert_message.setText(this.getString(R.string.delete_selected_recordings));
       else
         tv_alert_message.setText(this.getString(R.string.delete_all_recordings));
@@ -123,10 +124,10 @@ public class RecordingsActivity extends Activity implements RecordingSelectionLi
     Iterator recordIterator = records.iterator();
     while (recordIterator.hasNext())
     {
-      CallRecord record = (CallRecord) recordIterator.next();
+      RecordingBean record = (RecordingBean) recordIterator.next();
       try
       {
-        long longDate = Long.parseLong(record.getTimestamp());
+        long longDate = Long.parseLong(record.getTime());
         SimpleDateFormat sdfDate = new SimpleDateFormat("EEEE, dd MMMM yyyy");
         Calendar callDate = Calendar.getInstance();
         callDate.setTimeInMillis(longDate);
@@ -153,9 +154,9 @@ public class RecordingsActivity extends Activity implements RecordingSelectionLi
   }
 
 
-  private void deleteSelectedRecordings()
+  void deleteSelectedRecordings()
   {
-    Iterator selectedIterator = this.adapter.selectedRecordings.iterator();
+    Iterator selectedIterator = this.adapter.selectedIDs.iterator();
     while (selectedIterator.hasNext())
     {
       String recordingId = (String) selectedIterator.next();
@@ -167,7 +168,7 @@ public class RecordingsActivity extends Activity implements RecordingSelectionLi
     }
   }
 
-  private static void deleteAllRecordingFiles()
+  static void deleteAllRecordingFiles()
   {
     try
     {
@@ -187,9 +188,9 @@ public class RecordingsActivity extends Activity implements RecordingSelectionLi
   }
 
   @Override
-  public final void onRecordingSelected(String id)
+  public final void deleteSingleRecordHistory(String id)
   {
-    this.adapter.selectedRecordings.add(id);
+    this.adapter.selectedIDs.add(id);
     showDeleteConfirmation();
   }
 }

@@ -5,19 +5,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.Contacts;
-import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.vkoll.app.R;
 import com.vx.core.android.contacts.ContactNameResolver;
@@ -26,7 +25,6 @@ import com.vx.utils.Tracker;
 
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -87,47 +85,6 @@ public class RecentsWebcdr extends Fragment
       e.printStackTrace();
     }
     return dateAfter;
-  }
-
-  private static String lookupContactName(String destination, Context context)
-  {
-
-    Uri personUri = Contacts.Phones.CONTENT_FILTER_URL;
-    String cols[] =
-        {Contacts.PeopleColumns.NAME};
-
-    try
-    {
-      Class c = Class.forName("android.provider.ContactsContract$PhoneLookup");
-      Field f;
-      f = c.getField("CONTENT_FILTER_URI");
-      personUri = (Uri) f.get(personUri);
-      cols = new String[]
-          {"display_name"};
-
-    }
-    catch (Exception e)
-    {
-      // Newer contacts API not available: keep the legacy lookup
-    }
-
-    Uri contactUri = Uri.withAppendedPath(personUri, Uri.encode(destination));
-
-    Cursor qCursor = context.getContentResolver().query(contactUri, cols, null, null, null);
-
-    if (qCursor != null)
-    {
-      if (qCursor.moveToFirst())
-      {
-        destination = qCursor.getString(0);
-      }
-
-      qCursor.close();
-    } else
-    {
-      destination = "";
-    }
-    return destination;
   }
 
   private static String getElementText(Element e)
@@ -191,6 +148,17 @@ public class RecentsWebcdr extends Fragment
       return null;
     }
     return callHistory;
+  }
+
+  void showCallHistory()
+  {
+    listView.setAdapter(new SimpleAdapter(hostActivity, callHistory, R.layout.recents_list_item,
+        new String[] {KEY_NAME, KEY_NUMBER, KEY_DATE, KEY_DURATION},
+        new int[] {R.id.recents_name, R.id.recents_number, R.id.recents_date, R.id.recents_duration}));
+    if (callHistory.isEmpty())
+      setEmptyMessage(hostActivity.getString(R.string.no_recents_found));
+    else
+      emptyView.setVisibility(View.GONE);
   }
 
   private void setEmptyMessage(String message)
@@ -269,7 +237,7 @@ public class RecentsWebcdr extends Fragment
 
           String callamount = obj.getString("callamount");
 
-          map.put(KEY_NAME, lookupContactName(originaldestinationalias, hostActivity));
+          map.put(KEY_NAME, ContactNameResolver.lookupName(originaldestinationalias, hostActivity));
           map.put(KEY_NUMBER, originaldestinationalias);
           map.put(KEY_DATE, createdtime);
           map.put(KEY_DURATION, callduration);

@@ -1,0 +1,6 @@
+package com.vx.ui;
+
+public interface RecordingHistoryInterface
+{
+  void deleteSingleRecordHistory(String id);
+}
