@@ -3,6 +3,7 @@ package com.vx.ui.more;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,7 +23,7 @@ public class MoreItemClickListener implements AdapterView.OnItemClickListener
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    long now = System.currentTimeMillis();
+    long now = SystemClock.elapsedRealtime();
     if (now - fragment.lastTimestamp < 1000)
       return;
     fragment.lastTimestamp = now;

@@ -2,6 +2,7 @@ package com.vx.ui.recents;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -21,7 +22,7 @@ public class CallItemClickListener implements AdapterView.OnItemClickListener
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    long now = System.currentTimeMillis();
+    long now = SystemClock.elapsedRealtime();
     if (now - fragment.lastTimestamp < 1000)
       return;
     fragment.lastTimestamp = now;
