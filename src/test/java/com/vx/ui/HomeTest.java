@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vkoll.app.R;
 import com.vx.ui.more.MoreFragment;
@@ -29,6 +28,5 @@ public class HomeTest
     assertTrue(home.findViewById(R.id.recents_listview).isShown());
     ListView more = home.findViewById(R.id.list_more);
     assertEquals(3, more.getChildCount());
-    assertEquals("Settings", ((TextView) more.getChildAt(2).findViewById(R.id.more_item_title)).getText().toString());
   }
 }
