@@ -157,10 +157,9 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } catch (Exception ex) {
             String time = recordingBean.getDuration();
             Log.i(TAG, "Duration is " + time);
-            // A duration with no ':' leaves timeArr with one element, so timeArr[1] throws here,
-            // outside any try.
+            // A duration with no ':' (e.g. empty) is shown as it is.
             String[] timeArr = time.split(":");
-            viewHolder.duration_tv.setText(timeArr[0] + " min " + timeArr[1] + " sec");
+            viewHolder.duration_tv.setText(timeArr.length > 1 ? timeArr[0] + " min " + timeArr[1] + " sec" : time);
         }
         // If building the formatter fails it stays null; the next block then throws inside its try
         // and leaves the date and time fields unset.

@@ -95,6 +95,15 @@ public class RecordingsActivityTest
   }
 
   @Test
+  public void aRecordingWithNoDurationStillLists() throws Exception
+  {
+    addRecording(folder, "blank.mp3", "5551003", "", NEWER + 1);
+    RecyclerView list = list(start());
+    assertEquals(3, list.getChildCount());
+    assertEquals("", text(list.getChildAt(0), R.id.records_duration_tv));
+  }
+
+  @Test
   public void emptyStoreShowsTheEmptyTextAndHidesDelete()
   {
     RuntimeEnvironment.getApplication().deleteDatabase(RecordingsStore.DATABASE_NAME);
