@@ -372,7 +372,7 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * prepare() runs synchronously on the calling thread, so a long or remote source blocks the UI
-     * until it is ready. On failure the catch leaves the dialog open with no player.
+     * until it is ready. On failure the catch closes the dialog, which frees the player, and says so.
      */
     private void initialisePlayer(String audioPath) {
         Uri myUri = Uri.parse(audioPath);
@@ -409,6 +409,8 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
         } catch (Exception e) {
             e.printStackTrace();
+            mPlayerDialog.dismiss();
+            Toast.makeText(mContext, "Unable to play", Toast.LENGTH_LONG).show();
         }
     }
 }
