@@ -66,6 +66,7 @@ public class RecordingsActivity extends Activity implements RecordingHistoryInte
     super.onDestroy();
     if ( adapter != null )
       adapter.releaseMediaPlayer();
+    recordingsStore.close();
   }
 
   @Override
