@@ -3,6 +3,7 @@ package com.android.volley.toolbox;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.volley.toolbox.ImageLoader.ImageContainer;
@@ -99,8 +100,8 @@ public class NetworkImageView extends ImageView
     boolean wrapWidth = false, wrapHeight = false;
     if (getLayoutParams() != null)
     {
-      wrapWidth = (getLayoutParams().width == -2);
-      wrapHeight = (getLayoutParams().height == -2);
+      wrapWidth = (getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT);
+      wrapHeight = (getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     // Try to load image if either of width or height is set (not 0)

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.vkoll.app.R;
@@ -32,7 +33,7 @@ public class MoreFragment extends Fragment
     if (rootView == null)
     {
       rootView = inflater.inflate(R.layout.fragment_more, container, false);
-      getActivity().getWindow().setSoftInputMode(240);
+      getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
       tracker = Tracker.getInstance(getActivity());
       listView = (ListView) rootView.findViewById(R.id.list_more);
       MoreMenuAdapter adapter = new MoreMenuAdapter(this, getActivity(), itemTitles, itemIcons);

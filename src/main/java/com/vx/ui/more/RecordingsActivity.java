@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -49,10 +50,10 @@ public class RecordingsActivity extends Activity implements RecordingHistoryInte
     this.deleteButton = ((Button) findViewById(R.id.records_delete));
     this.recordingsList = ((RecyclerView) findViewById(R.id.recordings_listview));
     this.layoutManager = new LinearLayoutManager(this);
-    this.layoutManager.setOrientation(1);
+    this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     this.recordingsList.setLayoutManager(this.layoutManager);
     this.recordingsStore = new RecordingsStore(getApplicationContext()).init();
-    this.emptyView.setVisibility(8);
+    this.emptyView.setVisibility(View.GONE);
     loadRecordings();
     this.backButton = ((ImageView) findViewById(R.id.records_back_button));
     this.backButton.setOnClickListener(new BackClickListener(this));
@@ -141,13 +142,13 @@ public class RecordingsActivity extends Activity implements RecordingHistoryInte
     }
     if (records.size() > 0)
     {
-      this.emptyView.setVisibility(8);
-      this.deleteButton.setVisibility(0);
+      this.emptyView.setVisibility(View.GONE);
+      this.deleteButton.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.emptyView.setVisibility(0);
-      this.deleteButton.setVisibility(4);
+      this.emptyView.setVisibility(View.VISIBLE);
+      this.deleteButton.setVisibility(View.INVISIBLE);
     }
     Log.d("RecordingsActivity", "loadRecordings: called and Record Data: " + records.size());
     this.adapter = new RecordingsAdapter(this, records, dates);
