@@ -103,15 +103,15 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public RecordingHistoryViewHolder(View v, Context c) {
             super(v);
 
-            linear_layout_selector = (RelativeLayout) v.findViewById(R.id.linear_record);
+            linear_layout_selector = v.findViewById(R.id.linear_record);
 
-            path = (TextView) v.findViewById(R.id.path);
-            time_tv = (TextView) v.findViewById(R.id.record_time_tv);
-            number_tv = (TextView) v.findViewById(R.id.records_number_tv);
-            duration_tv = (TextView) v.findViewById(R.id.records_duration_tv);
-            dateTv = (TextView) v.findViewById(R.id.recods_date_tv);
-            checkImage = (ImageView) v.findViewById(R.id.select_image);
-            mainLayout = (RelativeLayout) v.findViewById(R.id.recording_header_layout);
+            path = v.findViewById(R.id.path);
+            time_tv = v.findViewById(R.id.record_time_tv);
+            number_tv = v.findViewById(R.id.records_number_tv);
+            duration_tv = v.findViewById(R.id.records_duration_tv);
+            dateTv = v.findViewById(R.id.recods_date_tv);
+            checkImage = v.findViewById(R.id.select_image);
+            mainLayout = v.findViewById(R.id.recording_header_layout);
 
         }
 
@@ -289,11 +289,11 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             mPlayerDialog.setContentView(R.layout.dialog_record_player);
             mPlayerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView callerNameTextView = (TextView) mPlayerDialog.findViewById(R.id.record_player_contact_name);
-            mAudioCountTextView = (TextView) mPlayerDialog.findViewById(R.id.record_playter_duration);
-            mSeekBar = (SeekBar) mPlayerDialog.findViewById(R.id.record_player_seek_bar);
-            RelativeLayout playPauseLayout = (RelativeLayout) mPlayerDialog.findViewById(R.id.record_player_play_pause_layout);
-            mPlayPauseImageView = (ImageView) mPlayerDialog.findViewById(R.id.record_player_play_pause_image_view);
+            TextView callerNameTextView = mPlayerDialog.findViewById(R.id.record_player_contact_name);
+            mAudioCountTextView = mPlayerDialog.findViewById(R.id.record_playter_duration);
+            mSeekBar = mPlayerDialog.findViewById(R.id.record_player_seek_bar);
+            RelativeLayout playPauseLayout = mPlayerDialog.findViewById(R.id.record_player_play_pause_layout);
+            mPlayPauseImageView = mPlayerDialog.findViewById(R.id.record_player_play_pause_image_view);
 
             callerNameTextView.setText(callerName);
             playPauseLayout.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ public class MoreFragment extends Fragment
       rootView = inflater.inflate(R.layout.fragment_more, container, false);
       getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
       tracker = Tracker.getInstance(getActivity());
-      listView = (ListView) rootView.findViewById(R.id.list_more);
+      listView = rootView.findViewById(R.id.list_more);
       MoreMenuAdapter adapter = new MoreMenuAdapter(this, getActivity(), itemTitles, itemIcons);
       listView.setAdapter(adapter);
       listView.setOnItemClickListener(new MoreItemClickListener(this));

@@ -33,7 +33,7 @@ public class MoreMenuAdapter extends ArrayAdapter<String>
       row = LayoutInflater.from(getContext()).inflate(R.layout.more_list_item, parent, false);
     ((ImageView) row.findViewById(R.id.more_item_icon)).setImageResource(icons[position]);
     ((TextView) row.findViewById(R.id.more_item_title)).setText(getItem(position));
-    CheckBox check = (CheckBox) row.findViewById(R.id.more_item_check);
+    CheckBox check = row.findViewById(R.id.more_item_check);
     check.setVisibility(position == RECORD_ALL_CALLS_ROW ? View.VISIBLE : View.GONE);
     check.setChecked("true".equals(fragment.tracker.getValue(Tracker.RECORD_ALL_CALLS)));
     return row;

@@ -46,16 +46,16 @@ public class RecordingsActivity extends Activity implements RecordingHistoryInte
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_recordings);
 
-    this.emptyView = ((TextView) findViewById(R.id.norecordings_found_tv));
-    this.deleteButton = ((Button) findViewById(R.id.records_delete));
-    this.recordingsList = ((RecyclerView) findViewById(R.id.recordings_listview));
+    this.emptyView = findViewById(R.id.norecordings_found_tv);
+    this.deleteButton = findViewById(R.id.records_delete);
+    this.recordingsList = findViewById(R.id.recordings_listview);
     this.layoutManager = new LinearLayoutManager(this);
     this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     this.recordingsList.setLayoutManager(this.layoutManager);
     this.recordingsStore = new RecordingsStore(getApplicationContext()).init();
     this.emptyView.setVisibility(View.GONE);
     loadRecordings();
-    this.backButton = ((ImageView) findViewById(R.id.records_back_button));
+    this.backButton = findViewById(R.id.records_back_button);
     this.backButton.setOnClickListener(new BackClickListener(this));
     this.deleteButton.setOnClickListener(new DeleteAllClickListener(this));
 
@@ -93,10 +93,10 @@ public class RecordingsActivity extends Activity implements RecordingHistoryInte
       dialog.setContentView(R.layout.dialog);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-      final TextView tv_alert_message = (TextView) dialog.findViewById(R.id.tv_alert_message);
+      final TextView tv_alert_message = dialog.findViewById(R.id.tv_alert_message);
 
-      final TextView btn_ok = (Button) dialog.findViewById(R.id.btn_alert_ok);
-      final TextView btn_cancel = (Button) dialog.findViewById(R.id.btn_alert_cancel);
+      final TextView btn_ok = dialog.findViewById(R.id.btn_alert_ok);
+      final TextView btn_cancel = dialog.findViewById(R.id.btn_alert_cancel);
 
       if (this.adapter.selectedIDs.size() == 1)
         tv_alert_message.setText(this.getString(R.string.delete_selected_recording));
@@ -162,11 +162,11 @@ public class RecordingsActivity extends Activity implements RecordingHistoryInte
     while (selectedIterator.hasNext())
     {
       String recordingId = (String) selectedIterator.next();
-      String filePath = this.recordingsStore.getRecordingPath((String)recordingId);
+      String filePath = this.recordingsStore.getRecordingPath(recordingId);
       File f2 = new File(filePath);
       if (f2.exists())
         f2.delete();
-      this.recordingsStore.deleteRecording((String)recordingId);
+      this.recordingsStore.deleteRecording(recordingId);
     }
   }
 

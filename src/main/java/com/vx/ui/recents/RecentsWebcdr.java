@@ -306,8 +306,8 @@ public class RecentsWebcdr extends Fragment
     {
       rootView = inflater.inflate(R.layout.fragment_recents, container, false);
 
-      listView = (ListView) rootView.findViewById(R.id.recents_listview);
-      emptyView = ((TextView) rootView.findViewById(R.id.norecents_found_tv));
+      listView = rootView.findViewById(R.id.recents_listview);
+      emptyView = rootView.findViewById(R.id.norecents_found_tv);
       tracker = Tracker.getInstance(hostActivity.getApplicationContext());
       try
       {
