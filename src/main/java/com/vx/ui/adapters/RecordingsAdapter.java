@@ -124,8 +124,7 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         //Inflate the layout, initialize the View Holder
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recording_list_item, parent, false);
-        RecordingHistoryViewHolder rcv = new RecordingHistoryViewHolder(v, parent.getContext());
-        return rcv;
+        return new RecordingHistoryViewHolder(v, parent.getContext());
 
     }
 

@@ -2,6 +2,7 @@ package com.vx.ui.more;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -88,10 +89,10 @@ public class RecordingsActivity extends Activity implements RecordingHistoryInte
   {
     try
     {
-      final Dialog dialog = new android.app.Dialog(this);
+      final Dialog dialog = new Dialog(this);
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       dialog.setContentView(R.layout.dialog);
-      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
       final TextView tv_alert_message = dialog.findViewById(R.id.tv_alert_message);
 
@@ -150,7 +151,7 @@ public class RecordingsActivity extends Activity implements RecordingHistoryInte
       this.emptyView.setVisibility(View.VISIBLE);
       this.deleteButton.setVisibility(View.INVISIBLE);
     }
-    Log.d("RecordingsActivity", "loadRecordings: called and Record Data: " + records.size());
+    Log.d(TAG, "loadRecordings: called and Record Data: " + records.size());
     this.adapter = new RecordingsAdapter(this, records, dates);
     this.recordingsList.setAdapter(this.adapter);
   }
@@ -163,9 +164,9 @@ public class RecordingsActivity extends Activity implements RecordingHistoryInte
     {
       String recordingId = (String) selectedIterator.next();
       String filePath = this.recordingsStore.getRecordingPath(recordingId);
-      File f2 = new File(filePath);
-      if (f2.exists())
-        f2.delete();
+      File file = new File(filePath);
+      if (file.exists())
+        file.delete();
       this.recordingsStore.deleteRecording(recordingId);
     }
   }
@@ -177,9 +178,7 @@ public class RecordingsActivity extends Activity implements RecordingHistoryInte
       File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Vkoll" + File.separator + "CallRecordings");
       if (f.isDirectory())
       {
-        File[] f2 = f.listFiles();
-        File[] toDelete = f2;
-        for (File fl : toDelete)
+        for (File fl : f.listFiles())
           fl.delete();
       }
     }

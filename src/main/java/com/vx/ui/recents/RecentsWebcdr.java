@@ -72,7 +72,7 @@ public class RecentsWebcdr extends Fragment
     Calendar cal = Calendar.getInstance();
     cal.add(Calendar.DATE, -daysAgo);
 
-    java.util.Date date = cal.getTime();
+    Date date = cal.getTime();
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     String dateAfter = dateFormat.format(date);
     System.out.println("date before " + dateAfter);
@@ -181,7 +181,7 @@ public class RecentsWebcdr extends Fragment
   {
     String dateNow;
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    java.util.Date date = new Date();
+    Date date = new Date();
     dateNow = dateFormat.format(date);
     System.out.println("date current " + dateNow);
     try

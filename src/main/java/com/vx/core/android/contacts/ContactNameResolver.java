@@ -19,8 +19,7 @@ public class ContactNameResolver
     try
     {
       Class c = Class.forName("android.provider.ContactsContract$PhoneLookup");
-      Field f;
-      f = c.getField("CONTENT_FILTER_URI");
+      Field f = c.getField("CONTENT_FILTER_URI");
       personUri = (Uri) f.get(personUri);
       cols = new String[]
           {"display_name"};
