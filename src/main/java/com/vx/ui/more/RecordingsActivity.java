@@ -122,12 +122,12 @@ public class RecordingsActivity extends Activity implements RecordingHistoryInte
   {
     Log.i("RecordHistoryActivity", "loadRecordings called");
     this.recordingsStore.open();
-    ArrayList records = this.recordingsStore.getRecords();
-    ArrayList dates = new ArrayList();
-    Iterator recordIterator = records.iterator();
+    ArrayList<RecordingBean> records = this.recordingsStore.getRecords();
+    ArrayList<String> dates = new ArrayList<String>();
+    Iterator<RecordingBean> recordIterator = records.iterator();
     while (recordIterator.hasNext())
     {
-      RecordingBean record = (RecordingBean) recordIterator.next();
+      RecordingBean record = recordIterator.next();
       try
       {
         long longDate = Long.parseLong(record.getTime());
@@ -159,10 +159,10 @@ public class RecordingsActivity extends Activity implements RecordingHistoryInte
 
   void deleteSelectedRecordings()
   {
-    Iterator selectedIterator = this.adapter.selectedIDs.iterator();
+    Iterator<String> selectedIterator = this.adapter.selectedIDs.iterator();
     while (selectedIterator.hasNext())
     {
-      String recordingId = (String) selectedIterator.next();
+      String recordingId = selectedIterator.next();
       String filePath = this.recordingsStore.getRecordingPath(recordingId);
       File file = new File(filePath);
       if (file.exists())
