@@ -57,12 +57,12 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Handler mDurationHandler = new Handler();
     private Runnable mUpdateSeekBarTime;
     private RecordingHistoryInterface mRecordHistoryInterface;
-    ArrayList<RecordingBean> recentsList = null;
+    ArrayList<RecordingBean> recordings = null;
 
-    public RecordingsAdapter(Context c, ArrayList<RecordingBean> list, ArrayList<String> recordings) {
+    public RecordingsAdapter(Context c, ArrayList<RecordingBean> recordings, ArrayList<String> dates) {
         this.mContext = c;
-        this.items = recordings;
-        recentsList = list;
+        this.items = dates;
+        this.recordings = recordings;
         inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         selectedIDs = new ArrayList<String>();
         mRecordHistoryInterface = (RecordingHistoryInterface) mContext;
@@ -134,8 +134,8 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         final RecordingHistoryViewHolder viewHolder = (RecordingHistoryViewHolder) holder;
-        // Position indexes recentsList, the list of beans, not items.
-        final RecordingBean recordingBean = recentsList.get(position);
+        // Position indexes recordings, the list of beans, not items.
+        final RecordingBean recordingBean = recordings.get(position);
         viewHolder.path.setText(recordingBean.getPath());
         String contactname = ContactNameResolver.lookupName(recordingBean.getNumber(), mContext);
         Log.d(TAG, "onCreate: called and Contact Name: "+contactname);
@@ -272,7 +272,7 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        // The count comes from items, while onBindViewHolder reads recentsList at the same
+        // The count comes from items, while onBindViewHolder reads recordings at the same
         // position, so both lists must stay the same length or binding throws
         // IndexOutOfBoundsException.
         return items.size();
